@@ -1,0 +1,5 @@
+/** A league holds nLvl levels. */
+class LEAGUE {
+  int nLvl;
+  LEVEL[] pLevels;
+}
