@@ -83,24 +83,24 @@ class MyCanvas extends Canvas{
            }
       } break;
       case Canvas.KEY_NUM6: {
-        // The view offset changes by the same number as the vertex, in the same direction, so the
-        // edited vertex stays close to the centre cross.
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x+=Step*Zoom/100;} 
+        // The view offset changes by the same number as the vertex, in the opposite direction, so
+        // the edited vertex stays close to the centre cross.
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x+=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].x0+=Step*Zoom/100;
         else if (Mode==MODE_ENDPOS)   mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].EndX+=Step*Zoom/100;
       } break;
       case Canvas.KEY_NUM4: {
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x-=Step*Zoom/100;} 
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x-=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].x0-=Step*Zoom/100;
         else if (Mode==MODE_ENDPOS)   mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].EndX-=Step*Zoom/100;
       } break;
       case Canvas.KEY_NUM2: {
-        // Screen y is level y negated, so raising the vertex lowers cY.
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y+=Step*Zoom/100;} 
+        // Screen y is level y negated, so raising the vertex raises cY.
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y+=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].y0+=Step*Zoom/100;
       } break;
       case Canvas.KEY_NUM8: {
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y-=Step*Zoom/100;} 
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y-=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].y0-=Step*Zoom/100;
       } break;
     }   
@@ -125,21 +125,21 @@ class MyCanvas extends Canvas{
 
     switch(keyCode) {
       case Canvas.KEY_NUM4: {
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x-=Step*Zoom/100;} 
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x-=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].x0-=Step*Zoom/100;
         else if (Mode==MODE_ENDPOS)   mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].EndX-=Step*Zoom/100;
       } break;
       case Canvas.KEY_NUM6: {
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x+=Step*Zoom/100;} 
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cX-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].x+=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].x0+=Step*Zoom/100;
         else if (Mode==MODE_ENDPOS)   mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].EndX+=Step*Zoom/100;
       } break;
       case Canvas.KEY_NUM2: {
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y+=Step*Zoom/100;} 
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y+=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].y0+=Step*Zoom/100;
       } break;
       case Canvas.KEY_NUM8: {
-        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY+=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y-=Step*Zoom/100;} 
+        if ((Mode==MODE_VERTEX)&&(vSel>=0)) {cY-=Step*Zoom/100;mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y-=Step*Zoom/100;} 
         else if (Mode==MODE_BEGINPOS) mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].y0-=Step*Zoom/100;
       } break;
       case Canvas.KEY_NUM7: Zoom+=10; if (Zoom>100) Zoom=100; break;

@@ -168,4 +168,17 @@ public class MyCanvasTest {
       assertEquals(-85,lvl().y0);
     });
   }
+
+  @Test public void movedVertexStaysSelected() throws Throwable {
+    ui(() -> {
+      centre(1);
+      press(Canvas.KEY_NUM6);
+      press(Canvas.KEY_NUM6);
+      c.keyRepeated(Canvas.KEY_NUM2); paint();
+      c.keyRepeated(Canvas.KEY_NUM2); paint();
+      assertEquals(70,lvl().pPoints[1].x);
+      assertEquals(-110,lvl().pPoints[1].y);
+      assertEquals(1,c.vSel);
+    });
+  }
 }
