@@ -49,7 +49,6 @@ class MyCanvas extends Canvas{
         if ((vSel>0)&&(vSel<mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].nPoints-1)) { 
           lpoints=new POINT2[mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].nPoints+1];
           for (int ix=0;ix<=vSel;ix++) {
-            lpoints[ix]=new POINT2();
             lpoints[ix]=mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[ix];
           }
           lpoints[vSel+1]=new POINT2();
@@ -57,7 +56,7 @@ class MyCanvas extends Canvas{
           lpoints[vSel+1].y=(mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel].y+mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[vSel+1].y)/2;      
           // Old points from vSel+1 on move up one slot; the arrays share the same POINT2 objects.
           for (int ix=vSel+2;ix<mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].nPoints+1;ix++) 
-          {  lpoints[ix]=new POINT2();
+          {
              lpoints[ix]=mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[ix-1];
           }
           mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints=null;
@@ -72,7 +71,6 @@ class MyCanvas extends Canvas{
         if ((vSel>0)&&(vSel<mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].nPoints)) { 
           lpoints=new POINT2[mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].nPoints-1];
           for (int ix=0;ix<vSel;ix++) {
-            lpoints[ix]=new POINT2();
             lpoints[ix]=mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].pPoints[ix];
           }
           for (int ix=vSel+1;ix<mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].nPoints;ix++) 
