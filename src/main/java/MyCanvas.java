@@ -36,7 +36,7 @@ class MyCanvas extends Canvas{
       case Canvas.KEY_NUM7: Zoom+=10; if (Zoom>100) Zoom=100; break;
       case Canvas.KEY_STAR: Zoom-=10; if (Zoom<=0) Zoom=10; break;
       // Cycles vertex, initial position, finish position, then back to vertex.
-      case Canvas.KEY_POUND: {Mode++; if (Mode>2) Mode=MODE_VERTEX;} break;
+      case Canvas.KEY_POUND: {Mode++; if (Mode>MODE_ENDPOS) Mode=MODE_VERTEX;} break;
       case Canvas.KEY_NUM1: {mRemix.iCurLvl--;if (mRemix.iCurLvl<0) mRemix.iCurLvl=0;} break;
       // Keeps the level index within the current league's nLvl.
       case Canvas.KEY_NUM3: {mRemix.iCurLvl++;if (mRemix.iCurLvl>=mRemix.pLeague[mRemix.iCurLeague].nLvl) mRemix.iCurLvl=mRemix.pLeague[mRemix.iCurLeague].nLvl-1;} break;
