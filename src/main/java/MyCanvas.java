@@ -204,7 +204,7 @@ class MyCanvas extends Canvas{
 // INFO
     g.setColor(0,0,0);
     g.drawString(mRemix.pLeague[mRemix.iCurLeague].pLevels[mRemix.iCurLvl].Name,4,4,Graphics.LEFT|Graphics.TOP);
-    g.drawString(new StringBuffer().append(Integer.toString(Zoom)).append("%").toString(),4,h-4,Graphics.LEFT|Graphics.BOTTOM );
+    g.drawString(Zoom+"%",4,h-4,Graphics.LEFT|Graphics.BOTTOM );
    
     if (Mode==MODE_VERTEX)
     	g.drawString("Vertex",w-4,4,Graphics.RIGHT|Graphics.TOP );
